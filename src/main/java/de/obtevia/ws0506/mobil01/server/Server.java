@@ -114,7 +114,7 @@ public class Server implements ServerInterface{
 	}
 
     public void resume() {
-        controller.resume();
+        controller.resumeController();
 		connection.resumeNetwork();
 	}
 

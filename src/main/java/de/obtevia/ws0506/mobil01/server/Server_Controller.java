@@ -72,7 +72,7 @@ public class Server_Controller extends Thread{
 		this.notify();
 	}
 	
-	public synchronized void resume(){
+	public synchronized void resumeController(){
 		State=PLAY;
 		this.notify();
 	}
