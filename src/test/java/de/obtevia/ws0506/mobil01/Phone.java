@@ -92,13 +92,22 @@ public final class Phone {
         waitFor(c, 10000);
     }
 
+    /** Waits until the condition holds; an exception counts as not yet. */
     public static void waitFor(Condition c, long timeoutMs) throws Exception {
         long end = System.currentTimeMillis() + timeoutMs;
-        while (!c.holds()) {
+        while (!holds(c)) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out");
             }
             Thread.sleep(20);
+        }
+    }
+
+    private static boolean holds(Condition c) {
+        try {
+            return c.holds();
+        } catch (Exception e) {
+            return false;
         }
     }
 }

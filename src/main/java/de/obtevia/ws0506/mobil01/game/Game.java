@@ -100,7 +100,7 @@ public class Game implements Runnable {
 	/**
 	 * addPlayer() and removePlayer(GamePlayer) change this count. removePlayer(int) does not.
 	 */
-	private int playerCount = 0;
+	private volatile int playerCount = 0;
 
 	/** Der Gewinner des Spiels */
 	private int winner = 0;

@@ -57,7 +57,7 @@ public class ServerConnection implements SendMessage{
 	}
 
 	public void resumeNetwork(){
-
+		serverNetwork.resumeNetwork();
 	}
 
 	public void networkIsReady() {
