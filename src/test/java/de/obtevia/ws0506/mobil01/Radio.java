@@ -107,10 +107,22 @@ public class Radio {
         });
     }
 
-    /** Offers the Pong service; the phone that connects is taken by {@link #accept()}. */
-    public void serve() throws Exception {
+    /** Offers a service; the phone that connects is taken by {@link #accept()}. */
+    public void serve(final String uuid) throws Exception {
         on(() -> notifier = (L2CAPConnectionNotifier) Connector
-                .open("btl2cap://localhost:" + PONG_UUID + ";name=MobilePong"));
+                .open("btl2cap://localhost:" + uuid + ";name=MobilePong"));
+    }
+
+    /** Withdraws the service. */
+    public void close() throws Exception {
+        on(() -> {
+            notifier.close();
+            return null;
+        });
+    }
+
+    public String address() throws Exception {
+        return (String) on(() -> LocalDevice.getLocalDevice().getBluetoothAddress());
     }
 
     public void accept() throws Exception {

@@ -172,6 +172,7 @@ public class PongDiscoveryService extends MIDlet implements CommandListener, Run
 				form.addCommand(exitCmd);
 				form.addCommand(activesearchCmd);
 				form.append(status);
+				form.setTicker(ticker);
 				form.setCommandListener(this);
 				display.setCurrent(form);
 				if(this.isSearchActivated()) ticker.setString("Suche gestartet");
@@ -234,8 +235,9 @@ public class PongDiscoveryService extends MIDlet implements CommandListener, Run
 	}
 
 	public void commandAction(Command command, Displayable displayable) {
-		// Only these four commands are queued; the others are not passed on from here.
-		if( command == searchCmd || command == cancelsearchCmd || command == listCmd || command == exitCmd ) {
+		// The commands on the form are queued; addUserCmd is never on it, so it does not come here.
+		if( command == searchCmd || command == cancelsearchCmd || command == listCmd || command == exitCmd
+				|| command == activesearchCmd || command == passivesearchCmd ) {
 			synchronized(incommingcommands) {
 				incommingcommands.addElement(command);
 			}

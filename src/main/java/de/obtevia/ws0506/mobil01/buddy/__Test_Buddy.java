@@ -147,6 +147,7 @@ public class __Test_Buddy extends MIDlet implements BuddyListenerInterface
 
   protected void destroyApp(boolean unconditional)
   throws MIDletStateChangeException {
+    notifyDestroyed();
   }
 
 	public void buddyDetected(String id) {

@@ -45,7 +45,7 @@ public class ClientTest {
     @Test
     public void clientFindsHostAndPlays() throws Exception {
         Radio host = new Radio();
-        host.serve();
+        host.serve(Radio.PONG_UUID);
         press("Multiplayer Client");
         waitFor(() -> "Warten auf das Suchergebnis".equals(current().getTitle()));
         waitFor(() -> "Gefundene Server".equals(current().getTitle()));
