@@ -1,6 +1,5 @@
 package de.obtevia.ws0506.mobil01;
 
-import java.io.IOException;
 import java.util.Vector;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutionException;
