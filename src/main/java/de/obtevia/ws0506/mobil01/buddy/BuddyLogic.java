@@ -82,8 +82,10 @@ public class BuddyLogic extends Thread implements NetworkDiscoveryCaller {
 		}
 		catch(NetworkException e) {
 			e.printStackTrace();
+			return;
 		}
-		super.start();
+		// Ein beendeter Thread lässt sich nicht neu starten, daher läuft run() in einem neuen.
+		new Thread(this).start();
 	}
 
 	/**
@@ -144,14 +146,14 @@ public class BuddyLogic extends Thread implements NetworkDiscoveryCaller {
 					break;
 				case DELAY:
 					try {
-						// Pauses 20 s between searches; a notify ends it early, but the state is
-						// then set to SEARCH whatever a setter chose.
+						// Pauses 20 s between searches; a notify ends it early, and a state that a
+						// setter chose meanwhile stays.
 						this.wait(20000);
 					}
 					catch(InterruptedException e) {
 						e.printStackTrace();
 					}
-					state = SEARCH;
+					if(state == DELAY) state = SEARCH;
 					break;
 				case PAUSE:
 					synchronized(this) {
@@ -170,16 +172,15 @@ public class BuddyLogic extends Thread implements NetworkDiscoveryCaller {
 		}
 	}
 
-	/**
-	 * No notify here, so a thread blocked in WAIT keeps waiting until a result or another setter
-	 * wakes it.
-	 */
 	public synchronized void setSearching() {
 		if(state == STOP) {
 			state = SEARCH;
 			start();
 		}
-		else state = SEARCH;
+		else {
+			state = SEARCH;
+			this.notify();
+		}
 	}
 
 	public synchronized void setPaused() {
@@ -243,7 +244,8 @@ public class BuddyLogic extends Thread implements NetworkDiscoveryCaller {
 		System.out.flush();
 		currentservers = servers;
 		synchronized(this) {
-			state = FOUND;
+			// Only a running search waits for its result; STOP and PAUSE stay.
+			if(state == WAIT) state = FOUND;
 			this.notify();
 		}
 	}

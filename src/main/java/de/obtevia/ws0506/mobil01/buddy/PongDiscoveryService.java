@@ -199,9 +199,8 @@ public class PongDiscoveryService extends MIDlet implements CommandListener, Run
 	* gibt an ob die suche zur zeit läuft oder nicht
 	*/
 	private boolean isSearchActivated() {
-		// With true, only connections with pending input count, so this reports whether a push
-		// connection is waiting.
-		String[] connections = PushRegistry.listConnections(true);
+		// With false, every registered push connection counts, not only those with pending input.
+		String[] connections = PushRegistry.listConnections(false);
 		if( connections != null && connections.length > 0){
 			return true;
 		}
@@ -212,19 +211,8 @@ public class PongDiscoveryService extends MIDlet implements CommandListener, Run
 	* pausemethode des programms
 	*/
 	protected void pauseApp() {
-		// Blocks the calling thread until another thread notifies th.
-		if(th != null) {
-			synchronized(th) {
-				try {
-					synchronized(th) {
-						th.wait();
-					}
-				}
-				catch(InterruptedException e) {
-					e.printStackTrace();
-				}
-			}
-		}
+		// Returns at once: the worker waits by itself while no command is queued, and startApp
+		// wakes it.
 	}
 
 	protected void destroyApp(boolean unconditional) throws MIDletStateChangeException {
@@ -329,14 +317,15 @@ public class PongDiscoveryService extends MIDlet implements CommandListener, Run
 					// warten bis zum start der neuen suche
 					try {
 						synchronized(th) {
-							th.wait(10000);
+							if(incommingcommands.size() < 1) th.wait(10000);
 						}
-						// currentlysearching prevents overlapping searches; only
-						// serviceSearchFinished clears it.
+						// currentlysearching prevents overlapping searches.
 						if(!currentlysearching) {
 							// falls noch keine suche im gange ist, starte suche nach den usern die wir schon kennen
 							currentlysearching = true;
 							searchforknownPeople();
+							// die suche ist fertig, wenn searchforknownPeople zurückkehrt
+							currentlysearching = false;
 						}
 					}
 					catch(InterruptedException e) {
@@ -346,7 +335,8 @@ public class PongDiscoveryService extends MIDlet implements CommandListener, Run
 				else {
 					try {
 						synchronized(th) {
-							th.wait();
+							// commandAction reiht vor dem notify ein, also hier erneut prüfen
+							if(incommingcommands.size() < 1) th.wait();
 						}
 					}
 					catch(InterruptedException e) {
@@ -424,7 +414,7 @@ public class PongDiscoveryService extends MIDlet implements CommandListener, Run
 					String url = suchmich + adr;
 					try {
 						// A failed connection is printed and the loop goes on to the next record.
-						Connector.open(url+":"+"1003");
+						Connector.open(url+":"+"1003").close();
 					}
 					catch ( IOException exc) {
 						exc.printStackTrace();
@@ -439,6 +429,7 @@ public class PongDiscoveryService extends MIDlet implements CommandListener, Run
 					e.printStackTrace();
 				}
 			}
+			memory.closeRecordStore();
 
 		} catch (RecordStoreFullException e1) {
 			e1.printStackTrace();

@@ -11,14 +11,17 @@ import java.util.Vector;
 import org.junit.Test;
 
 /**
- * Job 11: BuddyLogic reports a phone once as it comes and once as it goes.
+ * Job 11: BuddyLogic reports a phone once as it comes and once as it goes, and follows its
+ * setters while it runs, pauses and after it stopped.
  */
 public class BuddyLogicTest {
 
     static final String BUDDY_UUID = "17171717171717171717171717171717";
 
-    /** BuddyLogic's state between two searches */
+    /** BuddyLogic's states between two searches and while paused */
     private static final Integer DELAY = new Integer(5);
+
+    private static final Integer PAUSE = new Integer(4);
 
     @Test
     public void reportsComingAndGoingOnce() throws Exception {
@@ -37,18 +40,28 @@ public class BuddyLogicTest {
         Radio buddy = new Radio();
         buddy.serve(BUDDY_UUID);
         String address = buddy.address();
-        logic.setSearching();
+        // the thread waits until the search is switched on
         logic.start();
+        logic.setSearching();
         waitFor(() -> events.size() == 1);
         assertEquals("+" + address, events.elementAt(0));
 
         // die Pause bis zur naechsten Suche abkuerzen
-        logic.setWaiting();
+        waitFor(() -> DELAY.equals(field(logic, "state")));
+        logic.setSearching();
         waitFor(() -> DELAY.equals(field(logic, "state")));
         assertEquals(1, events.size());
 
+        // a pause set during the delay holds
+        logic.setPaused();
+        Thread.sleep(300);
+        assertEquals(PAUSE, field(logic, "state"));
+
+        // stopped, it searches again when asked
+        logic.setStopped();
+        Thread.sleep(300);
         buddy.close();
-        logic.setWaiting();
+        logic.setSearching();
         waitFor(() -> events.size() == 2);
         assertEquals("-" + address, events.elementAt(1));
     }
