@@ -23,9 +23,11 @@ import javax.microedition.midlet.MIDlet;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.microemu.MIDletBridge;
 
 /**
- * Jobs 1, 2, 3 and 8: the start form, the settings, a single player game and the end.
+ * Jobs 1, 2, 3 and 8: the start form, the settings, a single player game, also ended while
+ * paused, and the end.
  */
 public class PongGameMIDletTest {
 
@@ -99,6 +101,19 @@ public class PongGameMIDletTest {
 
         press("Beenden");
         waitFor(() -> current() == startForm);
+    }
+
+    @Test
+    public void pausedGameEndsOnBeenden() throws Exception {
+        press("Singleplayer");
+        waitFor(() -> current() instanceof GameDisplay);
+        final Thread render = (Thread) field(current(), "currentThread");
+        MIDletBridge.getMIDletAccess(midlet).pauseApp();
+        waitFor(() -> render.getState() == Thread.State.WAITING);
+        press("Beenden");
+        waitFor(() -> current() == startForm);
+        render.join(2000);
+        assertFalse(render.isAlive());
     }
 
     @Test

@@ -15,7 +15,7 @@ public class SliderKI implements Runnable
 
     private Thread runner;
 
-    private boolean active;
+    private volatile boolean active;
 
     /** Distance to the ball within which the slider is not moved. */
     private static final int DONT_MOVE_WIDTH = 50;

@@ -312,9 +312,12 @@ public class GameController
      */
     public void stopGame(){
         // The caller is told the game is finished in every mode; only network mode has a
-        // connection to stop.
+        // connection and an updater to stop.
         if (mode == NETWORK_MODE)
+        {
             messageDelegate.stopNetwork();
+            updater.setStop();
+        }
         pongGameCaller.gameIsFinished();
     }
     

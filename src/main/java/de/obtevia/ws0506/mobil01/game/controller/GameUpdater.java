@@ -69,10 +69,19 @@ public class GameUpdater extends Thread
             // wait for next message arriving
             try
             {
-                // wait() needs this monitor held; putMessage or setStop wakes the thread.
+                // wait() needs this monitor held; putMessage or setStop wakes the thread. putMessage
+                // queues before it notifies, so the queue is asked once more under this monitor.
                 synchronized (this)
                 {
-                    wait();
+                    msg = controller.getNextMessage();
+                    if (msg == null)
+                    {
+                        wait();
+                    }
+                }
+                if (msg != null)
+                {
+                    handleMessage(msg);
                 }
             }
             catch (InterruptedException e)

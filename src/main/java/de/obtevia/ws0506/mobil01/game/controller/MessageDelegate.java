@@ -22,7 +22,8 @@ public class MessageDelegate implements ReceiveDelegate
         gameController = controller;
         try
         {
-            // If the factory fails, the error is only printed and connection stays null.
+            // If the factory fails, the error is only printed and connection stays null; the
+            // methods below then do nothing.
             connection = NetworkFactory.getClientInstance(this, protocol,
                     serviceUUID);
         }
@@ -46,12 +47,14 @@ public class MessageDelegate implements ReceiveDelegate
 
     public void sendMessage(String message)
     {
-        connection.sendMessage(message);
+        if (connection != null)
+            connection.sendMessage(message);
     }
 
     public void connectToServer(ServerInformation server)
     {
-        connection.connectToServer(server);
+        if (connection != null)
+            connection.connectToServer(server);
     }
 
     /**
@@ -88,20 +91,23 @@ public class MessageDelegate implements ReceiveDelegate
      * Cancels the active client connection, so it cannot be used anymore.
      */
     public void stopNetwork(){
-        connection.stopConnection();
+        if (connection != null)
+            connection.stopConnection();
     }
     
     /**
      * Pauses the current network connection.
      */
     public void pauseNetwork(){
-        connection.pauseNetwork();
+        if (connection != null)
+            connection.pauseNetwork();
     }
     
     /**
      * Resumes paused network.
      */
     public void resumeNetwork(){
-        connection.resumeNetwork();
+        if (connection != null)
+            connection.resumeNetwork();
     }
 }

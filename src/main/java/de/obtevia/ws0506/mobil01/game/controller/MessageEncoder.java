@@ -104,7 +104,7 @@ public abstract class MessageEncoder
             return msg;
         else if (toFill < 0){
             // if the given msg is greater than the fillLength, so cut it.
-            return msg.substring(length);
+            return msg.substring(0, length);
         }
         
         // if fillLength is needed

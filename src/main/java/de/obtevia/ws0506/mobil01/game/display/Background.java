@@ -35,8 +35,9 @@ public class Background extends LayerManager {
 				// frames to reach full speed.
 				int speedOffset = 45;
 				// Bounces the view between x 0 and the background width minus the game width, one
-				// pixel per frame.
-				while(true) {
+				// pixel per frame, until stopAnimation() or another animateBackground() replaces the
+				// field.
+				while(Thread.currentThread() == animationThread) {
 					viewX += movement;
 					
 					// setup movement directions
@@ -66,5 +67,9 @@ public class Background extends LayerManager {
 			}
 		};
 		animationThread.start();
+	}
+	
+	public void stopAnimation() {
+		animationThread = null;
 	}
 }

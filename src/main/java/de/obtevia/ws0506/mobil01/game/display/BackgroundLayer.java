@@ -27,7 +27,7 @@ public class BackgroundLayer extends TiledLayer {
 		// by side. Tile numbers start at 1 from the left.
 		super(COLS, ROWS, bgImage, bgImage.getHeight(), bgImage.getHeight());
 		
-		this.cellSize = bgImage.getWidth();
+		this.cellSize = bgImage.getHeight();
 		
 		this.gameWidth = xSize;
 		this.gameHeight = ySize;

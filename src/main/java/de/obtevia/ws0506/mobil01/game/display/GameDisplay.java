@@ -299,8 +299,11 @@ public class GameDisplay extends GameCanvas implements Runnable {
 					// Pause ist aktiv, daher Thread blockieren	
 					synchronized (currentThread) {
 						// While paused, the thread blocks here until resumeThread() notifies on
-						// this same Thread object.
-						currentThread.wait();
+						// this same Thread object. resumeThread() clears the flag before it
+						// notifies, so the flag is read once more under this monitor.
+						if (isPaused == true) {
+							currentThread.wait();
+						}
 					}
 				}
 				else {
@@ -321,6 +324,7 @@ public class GameDisplay extends GameCanvas implements Runnable {
 		
 		// Thread wurde gestoppt, daher Spielergebnis ausgeben.
 		showGameResult(getGraphics());
+		backgroundManager.stopAnimation();
 	}
 
 	/**
@@ -380,7 +384,7 @@ public class GameDisplay extends GameCanvas implements Runnable {
 	 * @brief Entfernen eines ausgeschiedenen Paddles und dessen Lebensanzeige von dem Spielfeld.
 	 * @param sliderOrientation Ausrichtung des Paddles auf dem Spielfeld (oben/unten/links/rechts).
 	 */
-	public void removeSlider(int sliderOrientation) {
+	public synchronized void removeSlider(int sliderOrientation) {
 		
 		// Je nach Ausrichtung des Paddle wird das entsprechenden Paddle und die Lebensanzeige entfernt
 		if(sliderOrientation == PLAYER_BOTTOM) {
@@ -629,7 +633,7 @@ public class GameDisplay extends GameCanvas implements Runnable {
 	/**
 	 * @brief Aktualisiert die Positionen der verschiedenen Paddles vom Spielfeld.
 	 */
-	private void updateSliderPositions() {
+	private synchronized void updateSliderPositions() {
 
 		// Übergebe dem Sprite-Objekt der Slider-Entität (Grafik) die neuen Koordinaten (wichtig bei rotierten Übergängen).
 		// (x/y)-Slider-Positionen können nur ermittelt werden, wenn ein Spieler noch registriert ist.
@@ -672,11 +676,13 @@ public class GameDisplay extends GameCanvas implements Runnable {
 	private void handleUserInput() {
 		// Prüft, ob aktuell die Tasten links/rechts gedrückt werden
 		// falls gedrückt, dann werten wir diese Eingabe im Delegate aus (Paddle/Slider - Bewegung).
-		if ((getKeyStates() & RIGHT_PRESSED) != 0) {
+		// getKeyStates() löscht die gemerkten Tastendrücke, daher nur einmal lesen
+		int keyStates = getKeyStates();
+		if ((keyStates & RIGHT_PRESSED) != 0) {
 			// When both keys are held, right wins and left is ignored.
 			displayDelegate.sliderGoRight(this.playerID);
 		}
-		else if((getKeyStates() & LEFT_PRESSED) != 0) {
+		else if((keyStates & LEFT_PRESSED) != 0) {
 			displayDelegate.sliderGoLeft(this.playerID);
 		}
 	}
@@ -807,7 +813,14 @@ public class GameDisplay extends GameCanvas implements Runnable {
 	 * @brief Stoppt den Thread.
 	 */
 	public synchronized void stopThread() {
+		Thread thread = currentThread;
 		currentThread = null;
+		// Einen wartenden Thread wecken, damit er die Schleife verlässt
+		if (thread != null) {
+			synchronized (thread) {
+				thread.notify();
+			}
+		}
 	}
 
 	/**
@@ -841,6 +854,6 @@ public class GameDisplay extends GameCanvas implements Runnable {
 	 */
 	public synchronized void setGameFinished(int winner) {
 		// This ends the render loop the same way stopThread() does. winner is not read.
-		currentThread = null;
+		stopThread();
 	}
 }

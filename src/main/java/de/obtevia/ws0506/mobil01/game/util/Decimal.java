@@ -362,6 +362,12 @@ public class Decimal
 			return false;
 	}
 
+	/** Equal values give equal hash codes, as equals() compares the values. */
+	public int hashCode()
+	{
+		return (int) (zahl ^ (zahl >>> 32));
+	}
+
 	/** Sets the Decimal to the Sinus-Value of a given angle in degrees */
 	public void setsin(int grad)
 	{

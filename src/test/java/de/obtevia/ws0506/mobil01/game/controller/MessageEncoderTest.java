@@ -14,6 +14,8 @@ public class MessageEncoderTest {
         assertEquals("0037", MessageEncoder.fillMessage(4, "37", '0'));
         assertEquals("1234", MessageEncoder.fillMessage(4, "1234", '0'));
         assertEquals("xx7", MessageEncoder.fillMessage(3, "7", 'x'));
+        // zu lange Werte werden auf die Breite gekuerzt
+        assertEquals("1234", MessageEncoder.fillMessage(4, "12345", '0'));
     }
 
     @Test
