@@ -1,10 +1,13 @@
 package de.obtevia.ws0506.mobil01;
 
+import java.io.IOException;
 import java.util.Vector;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.FutureTask;
 import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.TimeoutException;
 
 import javax.bluetooth.BluetoothStateException;
 import javax.bluetooth.DeviceClass;
@@ -69,6 +72,9 @@ public class Radio {
         try {
             return task.get();
         } catch (ExecutionException e) {
+            if (e.getCause() instanceof Error) {
+                throw (Error) e.getCause();
+            }
             throw (Exception) e.getCause();
         }
     }
@@ -116,6 +122,33 @@ public class Radio {
     public void close() throws Exception {
         on(() -> {
             notifier.close();
+            return null;
+        });
+    }
+
+    /** True once the other side has closed the link, reading what comes up to then. */
+    public boolean isClosed() throws Exception {
+        FutureTask task = new FutureTask(() -> {
+            byte[] buffer = new byte[connection.getReceiveMTU()];
+            while (true) {
+                connection.receive(buffer);
+            }
+        });
+        tasks.put(task);
+        try {
+            task.get(8, TimeUnit.SECONDS);
+        } catch (ExecutionException e) {
+            return e.getCause() instanceof IOException;
+        } catch (TimeoutException e) {
+            // die Verbindung steht noch
+        }
+        return false;
+    }
+
+    /** Closes the link, as a phone that leaves the game or drops out. */
+    public void disconnect() throws Exception {
+        on(() -> {
+            connection.close();
             return null;
         });
     }

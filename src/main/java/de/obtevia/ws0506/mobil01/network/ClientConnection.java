@@ -120,7 +120,8 @@ public class ClientConnection implements SendMessage {
     }
 
     public void disconnect() {
-        if (serverConnection != null) {
+        // Like stopConnection: only a client without a server handle has a link to close.
+        if (serverConnection == null) {
             l2capClient.disconnect();
         }
     }

@@ -52,7 +52,8 @@ public class L2CAPClientThread extends Thread {
     public void run() {
         currentThread = this;
         long startTime;
-        String newMessage;
+        // A message split over several passes is kept here until its '%' arrives.
+        String newMessage = "";
         String messageToSend;
         String strPart;
         String readMsg;
@@ -75,7 +76,6 @@ public class L2CAPClientThread extends Thread {
                 // ready() is checked first so receive never blocks and queued messages can still
                 // go out each pass.
                 if (connection.ready()) {
-                    newMessage = "";
                     readMsg = "";
 
                     // Chunks are joined until a '%' arrives. For example, "ab" then "c%de"
@@ -86,7 +86,7 @@ public class L2CAPClientThread extends Thread {
 
                         // '%' marks the end of a message
                         cmpSearch = readMsg.indexOf('%');
-                        if (cmpSearch > 0) {
+                        if (cmpSearch >= 0) {
                             newMessage = new StringBuffer(newMessage).append(readMsg.substring(0, cmpSearch)).toString();
                             clientFramework.putMessage(newMessage);
 
@@ -162,11 +162,11 @@ public class L2CAPClientThread extends Thread {
 
             int duration = (int) (System.currentTimeMillis() - startTime);
 
-            // A zero duration would make the % below divide by zero, so no wait happens then.
-            if (duration > 0) {
-                // With FRAME_DURATION 20, a 15 ms pass waits 5 ms, a 3 ms pass waits 2 ms and a 25
-                // ms pass waits 20 ms.
-                int waitTime = FRAME_DURATION % duration;
+            // A pass shorter than FRAME_DURATION waits for the rest of the frame.
+            if (duration < FRAME_DURATION) {
+                // With FRAME_DURATION 20, a 15 ms pass waits 5 ms, a 3 ms pass waits 17 ms and a
+                // 25 ms pass does not wait.
+                int waitTime = FRAME_DURATION - duration;
 
                 if (waitTime > 0) {
                     try {
@@ -215,8 +215,10 @@ public class L2CAPClientThread extends Thread {
         while (true) {
             try {
                 this.connection = (L2CAPConnection) Connector.open(this.serverURL);
-                maxMTUSend = this.connection.getReceiveMTU();
-                this.readBuffer = new byte[maxMTUSend];
+                // Parts sent may be as long as the peer receives; readBuffer takes what this side
+                // receives.
+                maxMTUSend = this.connection.getTransmitMTU();
+                this.readBuffer = new byte[this.connection.getReceiveMTU()];
                 break;
             } catch (IOException e) {
                  if (isReconnectMode) {
@@ -234,6 +236,8 @@ public class L2CAPClientThread extends Thread {
 
     public synchronized void stopThread() {
         currentThread = null;
+        // wakes a paused thread, so that it ends
+        notify();
     }
 
     public synchronized void pauseThread() {

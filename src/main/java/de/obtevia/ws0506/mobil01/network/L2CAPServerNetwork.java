@@ -157,8 +157,11 @@ public class L2CAPServerNetwork {
      */
     public void sendToAll(String message) {
         int i;
-        for (i = 0; i < connectionList.size(); i++) {
-            ((L2CAPServerThread) connectionList.elementAt(i)).sendMessage(message);
+        // A thread that closes removes itself from the list; it waits until the loop is done.
+        synchronized (connectionList) {
+            for (i = 0; i < connectionList.size(); i++) {
+                ((L2CAPServerThread) connectionList.elementAt(i)).sendMessage(message);
+            }
         }
     }
 
@@ -220,12 +223,15 @@ public class L2CAPServerNetwork {
         }
 
         this.decrementThreadCounter();
-        this.openNewConnection();
+        // Only if no thread waits for a client already, that is when the limit had been reached.
+        if (this.currentNewThread == null) {
+            this.openNewConnection();
+        }
     }
 
     /**
      * An empty reconnection list admits every device. Otherwise only listed addresses are
-     * admitted.
+     * admitted, and an admitted address leaves the list.
      */
     public boolean allowConnection(String bluetoothAddress) {
 
@@ -234,7 +240,7 @@ public class L2CAPServerNetwork {
                 return true;
             }
 
-            return this.reconnectionList.contains(bluetoothAddress);
+            return this.reconnectionList.removeElement(bluetoothAddress);
         }
     }
 

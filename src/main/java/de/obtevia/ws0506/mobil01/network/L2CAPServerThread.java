@@ -62,7 +62,8 @@ public class L2CAPServerThread extends Thread {
      */
     public void run() {
 
-        String newMessage;
+        // A message split over several passes is kept here until its '%' arrives.
+        String newMessage = "";
         String messageToSend;
         String strPart;
         String readMsg;
@@ -81,12 +82,15 @@ public class L2CAPServerThread extends Thread {
 
             // A device missing from a non-empty reconnection list is refused and its slot freed.
             if (!this.serverFramework.allowConnection(this.remote.getBluetoothAddress())) {
+                this.connection.close();
                 this.serverFramework.establishConnectionFailed();
                 return;
             }
 
-            this.maxMTUSend = this.connection.getReceiveMTU();
-            this.readBuffer = new byte[this.maxMTUSend];
+            // Parts sent may be as long as the peer receives; readBuffer takes what this side
+            // receives.
+            this.maxMTUSend = this.connection.getTransmitMTU();
+            this.readBuffer = new byte[this.connection.getReceiveMTU()];
         } catch (IOException e) {
             // No client has been admitted yet, so only the slot is freed and connectionClosed is
             // not called.
@@ -105,7 +109,6 @@ public class L2CAPServerThread extends Thread {
             try {
                 // ready() is checked first so receive never blocks sending.
                 if (this.connection.ready()) {
-                    newMessage = "";
                     readMsg = "";
 
                     while (this.connection.ready()) {
@@ -116,7 +119,7 @@ public class L2CAPServerThread extends Thread {
                         // and text after it starts the next message.
                         cmpSearch = readMsg.indexOf('%');
 
-                        if (cmpSearch > 0) {
+                        if (cmpSearch >= 0) {
                             newMessage = new StringBuffer(newMessage).append(readMsg.substring(0, cmpSearch)).toString();
                             this.serverFramework.putMessage(newMessage);
 
@@ -171,10 +174,10 @@ public class L2CAPServerThread extends Thread {
 
             int duration = (int) (System.currentTimeMillis() - startTime);
 
-            if (duration > 0) {
-                // With FRAME_DURATION 40, a 30 ms pass waits 10 ms and a 50 ms pass waits 40 ms. A
-                // 0 ms pass is skipped to avoid division by zero.
-                int waitTime = FRAME_DURATION % duration;
+            if (duration < FRAME_DURATION) {
+                // With FRAME_DURATION 40, a 30 ms pass waits 10 ms and a 0 ms pass 40 ms. A 50 ms
+                // pass does not wait.
+                int waitTime = FRAME_DURATION - duration;
 
                 if (waitTime > 0) {
                     synchronized (this) {
@@ -219,6 +222,8 @@ public class L2CAPServerThread extends Thread {
     synchronized public void stopThread() {
 
         this.currentThread = null;
+        // wakes a paused thread, so that it closes its connection
+        notify();
     }
 
     /**

@@ -81,13 +81,16 @@ public class NetworkDiscovery implements DiscoveryListener {
             this.agent.startInquiry(DiscoveryAgent.GIAC, this);
         } catch (BluetoothStateException e) {
             e.printStackTrace();
+            // no search runs, so the caller gets the empty result at once
+            this.discoveryFinished();
         }
     }
 
     /**
-     * Starts the seach for the serviceUUID known so far.
+     * Starts the seach for the serviceUUID known so far. Synchronized with serviceSearchCompleted,
+     * so the searches that end early are counted only once all have been started.
      */
-    private void startServiceDiscovery() {
+    private synchronized void startServiceDiscovery() {
 
         // retrieve discovered devices from DiscoveryAgent
         try {
@@ -121,6 +124,10 @@ public class NetworkDiscovery implements DiscoveryListener {
                 } catch (BluetoothStateException e) {
                     e.printStackTrace();
                 }
+            }
+            // All searches have ended already, or none could be started.
+            if (this.runningServiceSearches == 0) {
+                this.discoveryFinished();
             }
         } catch (NullPointerException e) {
             e.printStackTrace();
@@ -196,7 +203,7 @@ public class NetworkDiscovery implements DiscoveryListener {
      *
      */
 
-    public void serviceSearchCompleted(int transID, int respCode) {
+    public synchronized void serviceSearchCompleted(int transID, int respCode) {
 
          // Called once per started search whatever respCode is, so failures and searches with no
          // match also count down. The result is reported when the last one ends.

@@ -31,7 +31,7 @@ public class NetworkFactory {
     public static ClientConnection getClientInstance(ReceiveDelegate receiveDelegate, int protocol, String serviceUUID)
         throws NetworkException {
 
-        if(isValidProtocol(protocol)){
+        if(!isValidProtocol(protocol)){
             throw new NetworkException("invalid protocol for ClientConnection");
         }
 
@@ -59,11 +59,11 @@ public class NetworkFactory {
     public static ServerConnection getServerInstance(int protocol, int mode, String serviceUUID)
         throws NetworkException {
 
-        if(isValidProtocol(protocol)){
+        if(!isValidProtocol(protocol)){
             throw new NetworkException("invalid protocol for ServerConnection");
         }
 
-        if(isValidServerMode(mode)){
+        if(!isValidServerMode(mode)){
             throw new NetworkException("invalid mode for ClientConnection");
         }
 
@@ -89,14 +89,14 @@ public class NetworkFactory {
     }
 
     private static boolean isValidProtocol(int protocol){
-        if(protocol==ConnectionType.BLUETOOTH && protocol==ConnectionType.SERIAL_PORT){
+        if(protocol==ConnectionType.BLUETOOTH || protocol==ConnectionType.SERIAL_PORT){
             return true;
         }
         return false;
     }
 
     private static boolean isValidServerMode(int mode){
-        if(mode==ConnectionType.POINT_TO_POINT && mode==ConnectionType.ONE_TO_MANY){
+        if(mode==ConnectionType.POINT_TO_POINT || mode==ConnectionType.ONE_TO_MANY){
             return true;
         }
         return false;

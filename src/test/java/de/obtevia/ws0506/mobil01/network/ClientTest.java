@@ -64,6 +64,14 @@ public class ClientTest {
 
         host.send("00|00|0357|0300");
         waitFor(() -> game.getPlayerX(Game.PLAYER_BOTTOM) == 300);
+        // the end mark alone in a packet, and a message whose rest comes a while later
+        host.sendRaw("00|00|0300|0250");
+        host.sendRaw("%");
+        waitFor(() -> game.getPlayerX(Game.PLAYER_BOTTOM) == 250);
+        host.sendRaw("00|00|0250|");
+        Thread.sleep(300);
+        host.sendRaw("0200%");
+        waitFor(() -> game.getPlayerX(Game.PLAYER_BOTTOM) == 200);
         controller.sliderGoLeft(Game.PLAYER_TOP);
         assertEquals("00|01|0357|0372", host.receive("00"));
     }

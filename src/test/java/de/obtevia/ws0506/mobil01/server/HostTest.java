@@ -25,5 +25,13 @@ public class HostTest extends HostedGame {
 
         remote.send("00|01|0357|0200");
         waitFor(() -> game.getPlayerX(Game.PLAYER_TOP) == 200);
+        // the end mark alone in a packet, and a message whose rest comes a while later
+        remote.sendRaw("00|01|0200|0150");
+        remote.sendRaw("%");
+        waitFor(() -> game.getPlayerX(Game.PLAYER_TOP) == 150);
+        remote.sendRaw("00|01|0150|");
+        Thread.sleep(300);
+        remote.sendRaw("0100%");
+        waitFor(() -> game.getPlayerX(Game.PLAYER_TOP) == 100);
     }
 }

@@ -2,6 +2,7 @@ package de.obtevia.ws0506.mobil01.server;
 
 import static de.obtevia.ws0506.mobil01.Phone.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import de.obtevia.ws0506.mobil01.game.Game;
 
@@ -10,7 +11,8 @@ import org.microemu.MIDletAccess;
 import org.microemu.MIDletBridge;
 
 /**
- * Job 7: the phone pauses and resumes the host, and game and network go on.
+ * Job 7: the phone pauses and resumes the host, and game and network go on; stopped while
+ * paused, the host ends its links.
  */
 public class PauseResumeTest extends HostedGame {
 
@@ -37,5 +39,11 @@ public class PauseResumeTest extends HostedGame {
         remote.send("00|01|0250|0100");
         waitFor(() -> game.getPlayerX(Game.PLAYER_TOP) == 100, 3000);
         assertEquals("00|01|0250|0100", remote.receive("00|01|0250"));
+
+        // stopped while paused, the host closes the link
+        access.pauseApp();
+        Thread.sleep(300);
+        access.destroyApp(true);
+        assertTrue(remote.isClosed());
     }
 }

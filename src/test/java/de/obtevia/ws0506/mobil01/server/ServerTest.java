@@ -75,6 +75,18 @@ public class ServerTest {
             assertEquals("another protocol is already defined for ClientConnection", e.getMessage());
         }
         try {
+            NetworkFactory.getClientInstance(null, 7, Radio.PONG_UUID);
+            fail("7 is no protocol");
+        } catch (NetworkException e) {
+            assertEquals("invalid protocol for ClientConnection", e.getMessage());
+        }
+        try {
+            NetworkFactory.getServerInstance(ConnectionType.BLUETOOTH, 7, Radio.PONG_UUID);
+            fail("7 is no mode");
+        } catch (NetworkException e) {
+            assertEquals("invalid mode for ClientConnection", e.getMessage());
+        }
+        try {
             NetworkFactory.getServerInstance(ConnectionType.BLUETOOTH, ConnectionType.POINT_TO_POINT, Radio.PONG_UUID);
             fail("the server serves many already");
         } catch (NetworkException e) {
