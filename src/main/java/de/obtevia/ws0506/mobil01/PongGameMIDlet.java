@@ -394,13 +394,13 @@ public class PongGameMIDlet extends MIDlet implements NetworkDiscoveryCaller,
                 new UUID(SERVICE_UUID, false) };
         try {
             discovery = new NetworkDiscovery(uuidList, this);
+            // The wait form is shown only once discovery exists, which its abort command relies
+            // on, and before the search starts, whose result replaces it.
+            display.setCurrent(waitForm);
             discovery.startDeviceDiscovery();
         } catch (NetworkException e) {
             e.printStackTrace();
         }
-        // The wait form is shown after the discovery attempt. Its abort command relies on
-        // discovery set above.
-        display.setCurrent(waitForm);
     }
 
     private void startSinglePlayerGame() {
@@ -459,11 +459,13 @@ public class PongGameMIDlet extends MIDlet implements NetworkDiscoveryCaller,
 
     /**
      * Called with the result of a discovery run. An empty vector shows an info alert and returns
-     * to the menu. Otherwise a new selection list is appended, with one entry per server in vector
-     * order. A null vector would throw here.
+     * to the menu. Otherwise a new selection list replaces the form's content, with one entry per
+     * server in vector order. A null vector would throw here.
      */
     public void serviceSearchFinished(Vector servers) {
         if (servers.size() != 0) {
+            // die Liste einer frueheren Suche entfernen
+            searchResultForm.deleteAll();
             availableServers = servers;
             serverSelectList = new ChoiceGroup("Wähle einen Server:",
                     ChoiceGroup.EXCLUSIVE);

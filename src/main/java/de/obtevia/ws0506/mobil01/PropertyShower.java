@@ -44,9 +44,10 @@ import javax.microedition.midlet.MIDletStateChangeException;
     }
 
     /**
-     * startApp runs again after each resume, so the four lines are appended again each time.
+     * startApp runs again after each resume; the four lines are then read anew.
      */
     protected void startApp() throws MIDletStateChangeException {
+      t.setString("");
       append("devices.max: "+LocalDevice.getProperty("bluetooth.connected.devices.max"));
       append("page: "+LocalDevice.getProperty("bluetooth.connected.page"));
       append("inquiry: "+LocalDevice.getProperty("bluetooth.connected.inquiry"));

@@ -7,6 +7,7 @@ import static de.obtevia.ws0506.mobil01.Phone.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import de.obtevia.ws0506.mobil01.game.Game;
@@ -26,8 +27,8 @@ import org.junit.Test;
 import org.microemu.MIDletBridge;
 
 /**
- * Jobs 1, 2, 3 and 8: the start form, the settings, a single player game, also ended while
- * paused, and the end.
+ * Jobs 1, 2, 3, 5 and 8: the start form, the settings, a single player game, also ended while
+ * paused, a client search without a radio, and the end.
  */
 public class PongGameMIDletTest {
 
@@ -101,6 +102,14 @@ public class PongGameMIDletTest {
 
         press("Beenden");
         waitFor(() -> current() == startForm);
+    }
+
+    @Test
+    public void clientWithoutBluetoothStaysOnStartForm() throws Exception {
+        // this phone has no radio, so there is nothing to wait for
+        press("Multiplayer Client");
+        Thread.sleep(500);
+        assertSame(startForm, current());
     }
 
     @Test

@@ -74,6 +74,13 @@ public class ClientTest {
         waitFor(() -> game.getPlayerX(Game.PLAYER_BOTTOM) == 200);
         controller.sliderGoLeft(Game.PLAYER_TOP);
         assertEquals("00|01|0357|0372", host.receive("00"));
+
+        // after the game a new search shows only its own list
+        press("Beenden");
+        waitFor(() -> current() == startForm);
+        press("Multiplayer Client");
+        waitFor(() -> "Gefundene Server".equals(current().getTitle()));
+        assertEquals(1, ((Form) current()).size());
     }
 
     @Test
