@@ -31,13 +31,14 @@ public class Server implements ServerInterface{
         }
 
         try{
-            // A failure is only printed. The controller is still created and started below.
+            // A failure is only printed, and no controller is started then.
             connection = NetworkFactory.getServerInstance(connectionType, ConnectionType.ONE_TO_MANY, serviceUUID);
             connection.setServerInterface(this);
             connection.startServer();
         }
         catch(NetworkException e){
             e.printStackTrace();
+            return;
         }
         controller = new Server_Controller(this);
         controller.start();
@@ -76,8 +77,8 @@ public class Server implements ServerInterface{
 
     /**
      * Claims the first free slot i and builds "02|0i" for the new player and "04|0i" for the
-     * others. For example, with slots [1,1,-1,-1] the result is "02|02", "04|02" and the list
-     * ["07|00","07|01"].
+     * others. For example, with slots [1,-1,1,-1] the result is "02|01", "04|01" and the list
+     * ["07|00","07|02"].
      */
     public NewPlayer_Object getNextPlayerID()throws PongServerException{
         Vector existingSlidersForNew = new Vector();
@@ -85,13 +86,17 @@ public class Server implements ServerInterface{
         for(int i=0; i<4; i++){
             if(players[i]==-1){
                 players[i] = 1;
+                // auch die Spieler hinter dem freien Platz melden
+                for(int j=i+1; j<4; j++){
+                    if(players[j]!=-1) existingSlidersForNew.addElement(new StringBuffer("07|0").append(j).toString());
+                }
                 return new NewPlayer_Object(new StringBuffer("02|0").append(i).toString(),
                 new StringBuffer("04|0").append(i).toString(),
                 i,
                 existingSlidersForNew);
             }
             else{
-                // Only taken slots before the first free one are listed.
+                // Taken slots before the free one; those after it are added there.
                 existingSlidersForNew.addElement(new StringBuffer("07|0").append(i).toString());
             }
         }
@@ -109,13 +114,21 @@ public class Server implements ServerInterface{
 
     public void pause() {
         // The controller is paused before the network.
-        controller.pause();
-		connection.pauseNetwork();
+        if (controller != null) {
+            controller.pause();
+        }
+        if (connection != null) {
+            connection.pauseNetwork();
+        }
 	}
 
     public void resume() {
-        controller.resumeController();
-		connection.resumeNetwork();
+        if (controller != null) {
+            controller.resumeController();
+        }
+        if (connection != null) {
+            connection.resumeNetwork();
+        }
 	}
 
     public void networkIsReady() {

@@ -65,6 +65,7 @@ public class Server_Controller extends Thread{
 	
 	public synchronized void die(){
 		State=FINISH;
+		this.notify();
 	}
 	
 	public synchronized void pause(){
@@ -82,9 +83,9 @@ public class Server_Controller extends Thread{
 		while(State==PLAY||State==PAUSE){
 			if(State==PAUSE){
 				synchronized(this){
-					try{ this.wait(); }catch (InterruptedException  e) {}
+					// Only resumeController or die end the pause, not the notify of a message.
+					try{ while(State==PAUSE) this.wait(); }catch (InterruptedException  e) {}
 				}
-				State=PLAY;
 			}
 			
 			
@@ -153,6 +154,8 @@ public class Server_Controller extends Thread{
 			waitSpecial=10;
 			break;
         default:
+            // SP_NONE: the next special comes after 10 to 19 s, as the first one.
+            waitSpecial=rand.nextInt(10)+10;
             break;
 		}
 		// Writes the type as two digits, for example 3 becomes "03".

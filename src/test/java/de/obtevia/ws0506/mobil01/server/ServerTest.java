@@ -13,32 +13,39 @@ import de.obtevia.ws0506.mobil01.network.NetworkFactory;
 import de.obtevia.ws0506.mobil01.network.NewPlayer_Object;
 import de.obtevia.ws0506.mobil01.network.util.ConnectionType;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.util.Random;
+
 import javax.microedition.lcdui.Display;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * The server's player slots, and the one server and client that NetworkFactory keeps per run.
+ * The server's player slots and specials, and the one server and client that NetworkFactory keeps
+ * per run.
  */
 public class ServerTest {
 
     private static Server server;
 
+    private static final PongGameCaller caller = new PongGameCaller() {
+        public Display getDisplay() {
+            return null;
+        }
+
+        public void serverIsReady() {
+        }
+
+        public void gameIsFinished() {
+        }
+    };
+
     @BeforeClass
     public static void serve() throws Exception {
         Radio.phoneUnderTest();
-        server = new Server(new PongGameCaller() {
-            public Display getDisplay() {
-                return null;
-            }
-
-            public void serverIsReady() {
-            }
-
-            public void gameIsFinished() {
-            }
-        }, ConnectionType.BLUETOOTH, Radio.PONG_UUID);
+        server = new Server(caller, ConnectionType.BLUETOOTH, Radio.PONG_UUID);
     }
 
     @Test
@@ -58,7 +65,40 @@ public class ServerTest {
         server.removePlayer(2);
         NewPlayer_Object again = server.getNextPlayerID();
         assertEquals("02|02", again.getMessageToNew());
-        assertEquals("[07|00, 07|01]", again.getExistingSlidersForNew().toString());
+        assertEquals("[07|00, 07|01, 07|03]", again.getExistingSlidersForNew().toString());
+    }
+
+    @Test
+    public void specialOfTypeNoneWaitsLikeTheFirst() throws Exception {
+        Server_Controller controller = (Server_Controller) field(server, "controller");
+        controller.pause();
+        Thread.sleep(200);
+        // der Zufall waehlt Typ 0, nachdem die Wartezeit abgelaufen ist
+        set(controller, "rand", new Random() {
+            public int nextInt(int bound) {
+                return 0;
+            }
+        });
+        set(controller, "waitSpecial", new Integer(-30));
+        Method startSpecial = Server_Controller.class.getDeclaredMethod("StartSpecial");
+        startSpecial.setAccessible(true);
+        startSpecial.invoke(controller);
+        assertEquals(new Integer(10000), field(controller, "waitSpecial"));
+    }
+
+    @Test
+    public void serverWithoutNetworkPausesAndResumes() throws Exception {
+        // the network speaks Bluetooth already, so no serial port server is made
+        Server other = new Server(caller, ConnectionType.SERIAL_PORT, Radio.PONG_UUID);
+        other.pause();
+        other.resume();
+        other.stop();
+    }
+
+    private static void set(Object o, String name, Object value) throws Exception {
+        Field f = o.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        f.set(o, value);
     }
 
     @Test
