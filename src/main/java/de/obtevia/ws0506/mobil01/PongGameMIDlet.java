@@ -4,6 +4,7 @@ import de.obtevia.ws0506.mobil01.game.controller.GameController;
 import de.obtevia.ws0506.mobil01.network.NetworkDiscovery;
 import de.obtevia.ws0506.mobil01.network.NetworkDiscoveryCaller;
 import de.obtevia.ws0506.mobil01.network.NetworkException;
+import de.obtevia.ws0506.mobil01.network.util.ConnectionType;
 import de.obtevia.ws0506.mobil01.network.util.ServerInformation;
 import de.obtevia.ws0506.mobil01.server.Server;
 
@@ -129,7 +130,7 @@ public class PongGameMIDlet extends MIDlet implements NetworkDiscoveryCaller,
         // und display deshalb noch null ist
         if (display == null) {
             // Mode 1 matches index 0, which is preselected in the connection list below.
-            connectionMode = 1;
+            connectionMode = ConnectionType.BLUETOOTH;
 
             // CommandListener und Anzeige initialisieren
             cmdListener = new myCommandListern();
@@ -203,8 +204,8 @@ public class PongGameMIDlet extends MIDlet implements NetworkDiscoveryCaller,
             try {
                 // A missing image only prints the stack trace. The start form is then shown
                 // without a picture.
-                startForm_Image = new ImageItem(null, Image.createImage(ICON_START_SCREEN), 3,
-                        "start screen", 0);
+                startForm_Image = new ImageItem(null, Image.createImage(ICON_START_SCREEN), ImageItem.LAYOUT_CENTER,
+                        "start screen", ImageItem.PLAIN);
                 startForm.append(startForm_Image);
             } catch (IOException e) {
                 e.printStackTrace();
@@ -358,11 +359,11 @@ public class PongGameMIDlet extends MIDlet implements NetworkDiscoveryCaller,
         // Die SelectList auf den korrekten Wert einstellen
         switch (connectionMode) {
         // Mode n selects list index n-1. Any other mode leaves the selection as it is.
-        case 1: {
+        case ConnectionType.BLUETOOTH: {
             settingsForm_ConnectionType.setSelectedIndex(0, true);
             break;
         }
-        case 2: {
+        case ConnectionType.SERIAL_PORT: {
             settingsForm_ConnectionType.setSelectedIndex(1, true);
             break;
         }
@@ -385,9 +386,8 @@ public class PongGameMIDlet extends MIDlet implements NetworkDiscoveryCaller,
     private void startGameAsClient() {
         // Both UUIDs go into one list, so discovery is handed the protocol and this game's service
         // UUID together.
-        long protocol = 0x0100L;
-        protocol = connectionMode == 1 ? protocol
-                : 0x0003L;
+        long protocol = connectionMode == ConnectionType.BLUETOOTH ? ConnectionType.BT_L2CAP_UUID
+                : ConnectionType.SERIAL_RFCOMM_UUID;
 
         // The 32 hex digits of SERVICE_UUID form a 128-bit UUID; false selects the long form.
         UUID[] uuidList = { new UUID(protocol),
@@ -404,8 +404,7 @@ public class PongGameMIDlet extends MIDlet implements NetworkDiscoveryCaller,
     }
 
     private void startSinglePlayerGame() {
-        // Passes 2 as the second argument, whereas both multiplayer paths pass 1.
-        gameController = new GameController(this, 2,
+        gameController = new GameController(this, GameController.SINGLE_PLAYER_MODE,
                         connectionMode, SERVICE_UUID);
     }
 
@@ -418,11 +417,11 @@ public class PongGameMIDlet extends MIDlet implements NetworkDiscoveryCaller,
         switch (settingsForm_ConnectionType.getSelectedIndex()) {
         // Index i becomes mode i+1. Any other index, such as -1, keeps the current mode.
         case 0: {
-            connectionMode = 1;
+            connectionMode = ConnectionType.BLUETOOTH;
             break;
         }
         case 1: {
-            connectionMode = 2;
+            connectionMode = ConnectionType.SERIAL_PORT;
             break;
         }
         }
@@ -438,7 +437,7 @@ public class PongGameMIDlet extends MIDlet implements NetworkDiscoveryCaller,
     }
 
     private void connectToSelectedServer() {
-        gameController = new GameController(this, 1,
+        gameController = new GameController(this, GameController.NETWORK_MODE,
                 connectionMode, SERVICE_UUID);
         // The list entries were appended in the same order as availableServers, so the selected
         // index i picks element i of the vector.
@@ -505,11 +504,11 @@ public class PongGameMIDlet extends MIDlet implements NetworkDiscoveryCaller,
     }
 
     /**
-     * The hosting device also joins as a player with the same type argument 1 as a client. It
+     * The hosting device also joins as a player in NETWORK_MODE, as a client does. It
      * passes null where connectToSelectedServer passes a found ServerInformation.
      */
     public void serverIsReady() {
-        gameController = new GameController(this, 1,
+        gameController = new GameController(this, GameController.NETWORK_MODE,
                 connectionMode, SERVICE_UUID);
         gameController.connectToServer(null);
     }

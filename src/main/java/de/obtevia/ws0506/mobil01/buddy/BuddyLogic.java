@@ -3,6 +3,7 @@ package de.obtevia.ws0506.mobil01.buddy;
 import de.obtevia.ws0506.mobil01.network.NetworkDiscovery;
 import de.obtevia.ws0506.mobil01.network.NetworkDiscoveryCaller;
 import de.obtevia.ws0506.mobil01.network.NetworkException;
+import de.obtevia.ws0506.mobil01.network.util.ConnectionType;
 import de.obtevia.ws0506.mobil01.network.util.ServerInformation;
 
 import java.util.Vector;
@@ -61,7 +62,7 @@ public class BuddyLogic extends Thread implements NetworkDiscoveryCaller {
 		// from the_UUID.
 		fake = new UUID[2];
 		fake[0] = new UUID(the_UUID,false);
-		fake[1] = new UUID(0x100);
+		fake[1] = new UUID(ConnectionType.BT_L2CAP_UUID);
 		lastservers = new Vector();
 		currentservers = new Vector();
 	}
@@ -70,7 +71,7 @@ public class BuddyLogic extends Thread implements NetworkDiscoveryCaller {
 		buddy = midlet;
 		fake = new UUID[2];
 		fake[0] = new UUID(the_UUID,false);
-		fake[1] = new UUID(0x100);
+		fake[1] = new UUID(ConnectionType.BT_L2CAP_UUID);
 		lastservers = new Vector();
 		currentservers = new Vector();
 	}

@@ -3,6 +3,7 @@ package de.obtevia.ws0506.mobil01.buddy;
 import de.obtevia.ws0506.mobil01.network.NetworkDiscovery;
 import de.obtevia.ws0506.mobil01.network.NetworkDiscoveryCaller;
 import de.obtevia.ws0506.mobil01.network.NetworkException;
+import de.obtevia.ws0506.mobil01.network.util.ConnectionType;
 import de.obtevia.ws0506.mobil01.network.util.ServerInformation;
 
 import java.io.IOException;
@@ -129,7 +130,7 @@ public class PongDiscoveryService extends MIDlet implements CommandListener, Run
 		fake = new UUID[2];
 		// Same UUID pair as in BuddyLogic, so both search for the same service.
 		fake[0] = new UUID(the_UUID,false);
-		fake[1] = new UUID(0x100);
+		fake[1] = new UUID(ConnectionType.BT_L2CAP_UUID);
 		try {
 			discovery = new NetworkDiscovery(fake, this);
 		}

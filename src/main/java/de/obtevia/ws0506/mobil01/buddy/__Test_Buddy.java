@@ -2,6 +2,7 @@ package de.obtevia.ws0506.mobil01.buddy;
 
 import de.obtevia.ws0506.mobil01.network.NetworkException;
 import de.obtevia.ws0506.mobil01.network.NetworkFactory;
+import de.obtevia.ws0506.mobil01.network.util.ConnectionType;
 
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
@@ -133,7 +134,7 @@ public class __Test_Buddy extends MIDlet implements BuddyListenerInterface
 
 		 try {
 			 // Starts the server that others' searches for this UUID can find.
-			 NetworkFactory.getServerInstance(1,3,"17171717171717171717171717171717").startServer();
+			 NetworkFactory.getServerInstance(ConnectionType.BLUETOOTH,ConnectionType.POINT_TO_POINT,"17171717171717171717171717171717").startServer();
 		 }
 		 catch(NetworkException e) {
 			 e.printStackTrace();

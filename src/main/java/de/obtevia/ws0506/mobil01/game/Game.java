@@ -171,7 +171,7 @@ public class Game implements Runnable {
 		long neededMs = 0;
 		
 		// In mode 1 the ball does not move until addPlayer() has been called at least twice.
-		if (mode == 1) {
+		if (mode == GameController.NETWORK_MODE) {
 			/* Warten, bis alle Spieler verbunden sind */
 			while (playerCount < 2);
 		}
@@ -261,8 +261,8 @@ public class Game implements Runnable {
 
 		// The rectangle check (pixel level off) runs against all four slots, walls included. A
 		// collision is handled before any out-of-field check.
-		if (ball.collidesWith(players[0], false) || ball.collidesWith(players[1], false) || ball.collidesWith(players[2], false)
-				|| ball.collidesWith(players[3], false)) {
+		if (ball.collidesWith(players[PLAYER_BOTTOM], false) || ball.collidesWith(players[PLAYER_TOP], false) || ball.collidesWith(players[PLAYER_LEFT], false)
+				|| ball.collidesWith(players[PLAYER_RIGHT], false)) {
 			/* Collision */
 			handleBallCollision();
 		} else {
@@ -448,7 +448,7 @@ public class Game implements Runnable {
 		ball.move(0);
 
 		/* Wenn die naechste Kollision diesen oder den folgenden Spieler betrifft */
-		if (nextCollisionPlayerID == clientPlayer || nextCollisionPlayerID == ((clientPlayer + 1) % 4)) {
+		if (nextCollisionPlayerID == clientPlayer || nextCollisionPlayerID == ((clientPlayer + 1) % MAX_PLAYERS)) {
 
 			// Only reported when the next side is this client's or the following one. For example,
 			// client 3 reports for sides 3 and 0.
@@ -480,7 +480,7 @@ public class Game implements Runnable {
 
 		// In mode 1 only the client whose side the ball was heading to picks the new direction and
 		// broadcasts it. The other clients just center the ball and wait for setBallPosition().
-		if (mode == 1) {
+		if (mode == GameController.NETWORK_MODE) {
 
 			if (nextCollisionPlayerID == clientPlayer) {
 
@@ -507,10 +507,10 @@ public class Game implements Runnable {
 	 */
 	private void resetAllPlayerPositions() {
 		// Sides without a slider are skipped quietly by resetPlayerPosition().
-		resetPlayerPosition(0);
-		resetPlayerPosition(1);
-		resetPlayerPosition(2);
-		resetPlayerPosition(3);
+		resetPlayerPosition(PLAYER_BOTTOM);
+		resetPlayerPosition(PLAYER_TOP);
+		resetPlayerPosition(PLAYER_LEFT);
+		resetPlayerPosition(PLAYER_RIGHT);
 	}
 
 	/**
@@ -566,7 +566,7 @@ public class Game implements Runnable {
 		}
 
 		// The game ends only in mode 2, and only when no slider remains. The winner is then -1.
-		if (mode == 2 && playerCount == 0) {
+		if (mode == GameController.SINGLE_PLAYER_MODE && playerCount == 0) {
 			setGameOver(-1);
 			System.out.println("Gamesimple: aus");
 		}
@@ -659,7 +659,7 @@ public class Game implements Runnable {
 
 			displayDelegate.updatePlayerLives(playerId, lives);
 
-			if (mode == 1)
+			if (mode == GameController.NETWORK_MODE)
 				controller.sendClientRemainingLives();
 
 			// A slider that reaches zero lives is replaced by a wall on its side.

@@ -69,19 +69,19 @@ public class GamePlayer extends Sprite {
 	 */
 	private void setBounds() {
 		// Every side allows 35..715, so a 250-unit slider ends at most at 965.
-		if (orientation == 0) { // bottom
+		if (orientation == ORIENT_BOTTOM) { // bottom
 			setMinValue(35);
 			setMaxValue(Game.BOUND_X_MAX - 35 - Game.SLIDER_WIDTH); //1000 - 35 - 250 = 715
 			internal_yPos = Game.BOUND_Y_MAX - Game.SLIDER_HEIGHT - Game.SLIDER_OFFSET; //1000 - 30 - 5 = 965
-		} else if (orientation == 1) { // top
+		} else if (orientation == ORIENT_TOP) { // top
 			setMinValue(35);
 			setMaxValue(Game.BOUND_X_MAX - 35 - Game.SLIDER_WIDTH); //1000 - 35 - 250 = 715
 			internal_yPos = Game.BOUND_Y_MIN + Game.SLIDER_OFFSET; //0 + 5 = 5
-		} else if (orientation == 2) { // left
+		} else if (orientation == ORIENT_LEFT) { // left
 			setMinValue(35);
 			setMaxValue(Game.BOUND_Y_MAX - 35 - Game.SLIDER_WIDTH); //1000 - 35 - 250 = 715
 			internal_yPos = Game.BOUND_X_MIN + Game.SLIDER_OFFSET; //0 + 5 = 5
-		} else if (orientation == 3) { // right
+		} else if (orientation == ORIENT_RIGHT) { // right
 			setMinValue(35);
 			setMaxValue(Game.BOUND_Y_MAX - 35 - Game.SLIDER_WIDTH); //1000 - 35 - 250 = 715
 			internal_yPos = Game.BOUND_X_MAX - Game.SLIDER_HEIGHT - Game.SLIDER_OFFSET; //1000 - 30 - 5 = 965
@@ -102,9 +102,9 @@ public class GamePlayer extends Sprite {
 	 */
 	public boolean goLeft() {
 		// Top and right step in the opposite direction from bottom and left.
-		if (orientation == 0 || orientation == 2){
+		if (orientation == ORIENT_BOTTOM || orientation == ORIENT_LEFT){
 			return gotoPosition(internalPosition, internalPosition - STEP_SIZE );
-		} else if (orientation == 1 || orientation == 3)
+		} else if (orientation == ORIENT_TOP || orientation == ORIENT_RIGHT)
 		{
 			return gotoPosition(internalPosition, internalPosition + STEP_SIZE );
 		}
@@ -118,10 +118,10 @@ public class GamePlayer extends Sprite {
 	 */
 	public boolean goRight() {
 		
-		if (orientation == 0 || orientation == 2)
+		if (orientation == ORIENT_BOTTOM || orientation == ORIENT_LEFT)
 		{
 			return gotoPosition(internalPosition, internalPosition + STEP_SIZE );
-		} else if (orientation == 1 || orientation == 3)
+		} else if (orientation == ORIENT_TOP || orientation == ORIENT_RIGHT)
 		{
 			return gotoPosition(internalPosition, internalPosition - STEP_SIZE );
 		}
@@ -137,7 +137,7 @@ public class GamePlayer extends Sprite {
 	public boolean gotoPosition(int oldPos, int newPos) {
 		int result = 0;
 		
-		if (orientation == 0) {
+		if (orientation == ORIENT_BOTTOM) {
 			// upper bound
 			result = (newPos < getMaxValue()) ? newPos : getMaxValue();
 			// lower bound
@@ -147,7 +147,7 @@ public class GamePlayer extends Sprite {
 			
 			internalPosition = result;
 			setPosition(result, internal_yPos);	
-		} else if (orientation == 1) {
+		} else if (orientation == ORIENT_TOP) {
 			// lower bound
 			result = (newPos > getMinValue()) ? newPos : getMinValue();
 			// upper bound
@@ -157,7 +157,7 @@ public class GamePlayer extends Sprite {
 			
 			internalPosition = result;
 			setPosition(result, internal_yPos);	
-		} else if (orientation == 2) {
+		} else if (orientation == ORIENT_LEFT) {
 			// upper bound
 			result = (newPos < getMaxValue()) ? newPos : getMaxValue();
 			// lower bound
@@ -168,7 +168,7 @@ public class GamePlayer extends Sprite {
 			internalPosition = result;
 			// Left and right sliders move along y, so the result becomes the y coordinate.
 			setPosition(internal_yPos, result);	
-		} else if (orientation == 3) {
+		} else if (orientation == ORIENT_RIGHT) {
 			// lower bound
 			result = (newPos > getMinValue()) ? newPos : getMinValue();
 			// upper bound
@@ -222,7 +222,7 @@ public class GamePlayer extends Sprite {
 	 */
 	public int getActualPosition() {
 		// Bottom and top sliders move along x, and left and right along y.
-		if (getOrientation() == 0 || getOrientation() == 1) {
+		if (getOrientation() == ORIENT_BOTTOM || getOrientation() == ORIENT_TOP) {
 			return this.getX();
 		} else {
 			return this.getY();

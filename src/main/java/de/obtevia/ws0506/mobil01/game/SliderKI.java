@@ -52,31 +52,31 @@ public class SliderKI implements Runnable
                 {
                     // Orientations 0 and 1 follow the ball's x and orientations 2 and 3 follow its
                     // y; 1 and 3 swap left and right relative to 0 and 2.
-                    if (slider.getOrientation() == 0)
+                    if (slider.getOrientation() == GamePlayer.ORIENT_BOTTOM)
                         slider.goLeft();
-                    else if (slider.getOrientation() == 1)
+                    else if (slider.getOrientation() == GamePlayer.ORIENT_TOP)
                         slider.goRight();
                 }
                 else if (slider.getX() < (ball.getX() - DONT_MOVE_WIDTH))
                 {
-                    if (slider.getOrientation() == 0)
+                    if (slider.getOrientation() == GamePlayer.ORIENT_BOTTOM)
                         slider.goRight();
-                    else if (slider.getOrientation() == 1)
+                    else if (slider.getOrientation() == GamePlayer.ORIENT_TOP)
                         slider.goLeft();
                 }
 
                 if (slider.getY() > (ball.getY() + DONT_MOVE_WIDTH))
                 {
-                    if (slider.getOrientation() == 2)
+                    if (slider.getOrientation() == GamePlayer.ORIENT_LEFT)
                         slider.goLeft();
-                    else if (slider.getOrientation() == 3)
+                    else if (slider.getOrientation() == GamePlayer.ORIENT_RIGHT)
                         slider.goRight();
                 }
                 else if (slider.getY() < (ball.getY() - DONT_MOVE_WIDTH))
                 {
-                    if (slider.getOrientation() == 2)
+                    if (slider.getOrientation() == GamePlayer.ORIENT_LEFT)
                         slider.goRight();
-                    else if (slider.getOrientation() == 3)
+                    else if (slider.getOrientation() == GamePlayer.ORIENT_RIGHT)
                         slider.goLeft();
                 }
                 try

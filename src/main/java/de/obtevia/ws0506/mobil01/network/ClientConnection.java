@@ -1,6 +1,7 @@
 package de.obtevia.ws0506.mobil01.network;
 
 import de.obtevia.ws0506.mobil01.game.controller.ReceiveDelegate;
+import de.obtevia.ws0506.mobil01.network.util.ConnectionType;
 import de.obtevia.ws0506.mobil01.network.util.ServerInformation;
 
 import javax.bluetooth.UUID;
@@ -39,17 +40,17 @@ public class ClientConnection implements SendMessage {
         // Protocol 1 creates the L2CAP client and keeps the server handle. Protocol 2 only fills
         // uuidList.
         receiveDelegate = delegate;
-        if (protocol == 1) {
+        if (protocol == ConnectionType.BLUETOOTH) {
             serverConnection = server;
             l2capClient = new L2CAPClientNetwork(this);
             uuidList = new UUID[2];
-            uuidList[0] = new UUID(0x0100); //L2CAP UUID
+            uuidList[0] = new UUID(ConnectionType.BT_L2CAP_UUID);
             // Passing false selects the 128-bit UUID form, so serviceUUID is read as a 32-digit
             // hex string.
             uuidList[1] = new UUID(serviceUUID, false);
-        } else if (protocol == 2) {
+        } else if (protocol == ConnectionType.SERIAL_PORT) {
             uuidList = new UUID[2];
-            uuidList[0] = new UUID(0x0003); //RFCOMM UUID
+            uuidList[0] = new UUID(ConnectionType.SERIAL_RFCOMM_UUID);
             uuidList[1] = new UUID(serviceUUID, false);
         }
     }

@@ -207,9 +207,8 @@ public class L2CAPClientThread extends Thread {
      * first failure returns false. readBuffer is sized to the receive MTU of each new connection.
      */
     private boolean establishConnection(boolean isReconnectMode) {
-        // Security 0 requests neither authentication nor encryption. false means this side need
-        // not be master.
-        this.serverURL = this.serviceRecord.getConnectionURL(0, false);
+        // false means this side need not be master.
+        this.serverURL = this.serviceRecord.getConnectionURL(ServiceRecord.NOAUTHENTICATE_NOENCRYPT, false);
         int attemptCounter = 0;
 
         while (true) {

@@ -17,7 +17,7 @@ public class ServerConnection implements SendMessage{
 	private ServerInterface serverInterface;
 
 	/**
-	 * mode 3 allows one remote client, mode 4 allows four, and any other mode leaves the limit at
+	 * POINT_TO_POINT allows one remote client, ONE_TO_MANY allows four, and any other mode leaves the limit at
 	 * 0.
 	 */
 	public ServerConnection(ClientConnection client, int protocoll, int mode,
@@ -26,10 +26,10 @@ public class ServerConnection implements SendMessage{
 		clientConnection=client;
 
 		switch (mode) {
-		case 3:
+		case ConnectionType.POINT_TO_POINT:
 			maxClientConnections=POINT_TO_POINT_CONNECTION;
 			break;
-		case 4:
+		case ConnectionType.ONE_TO_MANY:
 			maxClientConnections=ONE_TO_MANY_CONNECTIONS;
 			break;
         default:

@@ -1,6 +1,7 @@
 package de.obtevia.ws0506.mobil01.server;
 
 import de.obtevia.ws0506.mobil01.PongGameCaller;
+import de.obtevia.ws0506.mobil01.game.controller.MessageEncoder;
 import de.obtevia.ws0506.mobil01.network.NetworkException;
 import de.obtevia.ws0506.mobil01.network.NetworkFactory;
 import de.obtevia.ws0506.mobil01.network.NewPlayer_Object;
@@ -71,7 +72,7 @@ public class Server implements ServerInterface{
     }
 
     public void reconnected(int id){
-        connection.sendMessage("06");
+        connection.sendMessage(MessageEncoder.REQUEST_BALLPOS);
 
     }
 

@@ -168,7 +168,7 @@ public class Server_Controller extends Thread{
 		send+="|"+posX;
 		send+="|"+posY;
 		send+="|"+MessageEncoder.fillMessage(3,
-											  waitSpecial+"",'0');
+											  waitSpecial+"",MessageEncoder.FILL_LETTER);
 		// Converts seconds to milliseconds, for example 15 becomes 15000, so the next special
 		// waits out the current one.
 		waitSpecial=waitSpecial*1000;

@@ -77,7 +77,7 @@ public class BackgroundLayer extends TiledLayer {
 					// paint stars
 					setAnimatedTile(animatedTile, tile);
 					setCell(c, r, animatedTile);
-					gotoSleep(1000);
+					gotoSleep(THREAD_WAIT_TIME);
 					
 					// remove stars
 					setCell(c, r, staticTile01);

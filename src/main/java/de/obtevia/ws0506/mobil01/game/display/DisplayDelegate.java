@@ -39,35 +39,35 @@ public class DisplayDelegate {
 	}
 	
 	public int getSliderBottomX() throws GamePlayerNotAvailableException {
-		return game.getPlayerX(0);
+		return game.getPlayerX(Game.PLAYER_BOTTOM);
 	}
 	
 	public int getSliderTopX() throws GamePlayerNotAvailableException {
-		return game.getPlayerX(1);
+		return game.getPlayerX(Game.PLAYER_TOP);
 	}
 	
 	public int getSliderLeftX() throws GamePlayerNotAvailableException {
-		return game.getPlayerX(2);
+		return game.getPlayerX(Game.PLAYER_LEFT);
 	}
 	
 	public int getSliderRightX() throws GamePlayerNotAvailableException {
-		return game.getPlayerX(3);
+		return game.getPlayerX(Game.PLAYER_RIGHT);
 	}
 	
 	public int getSliderBottomY() throws GamePlayerNotAvailableException {
-		return game.getPlayerY(0);		
+		return game.getPlayerY(Game.PLAYER_BOTTOM);		
 	}
 	
 	public int getSliderTopY() throws GamePlayerNotAvailableException {
-		return game.getPlayerY(1);
+		return game.getPlayerY(Game.PLAYER_TOP);
 	}
 	
 	public int getSliderLeftY() throws GamePlayerNotAvailableException {
-		return game.getPlayerY(2);
+		return game.getPlayerY(Game.PLAYER_LEFT);
 	}
 	
 	public int getSliderRightY() throws GamePlayerNotAvailableException {
-		return game.getPlayerY(3);
+		return game.getPlayerY(Game.PLAYER_RIGHT);
 	}
 	
 	public void sliderGoLeft(int playerID) {
@@ -94,26 +94,26 @@ public class DisplayDelegate {
 	 * Both axes have a fixed bound of 1000, independent of the screen size.
 	 */
 	public int getGameBoundXUnit() {
-		return 1000;
+		return Game.BOUND_X_MAX;
 	}
 	
 	public int getGameBoundYUnit() {
-		return 1000;
+		return Game.BOUND_Y_MAX;
 	}
 	
 	public void notifyNewPlayerToDisplay(int orientation) {
 		switch(orientation) {
-			case 0:
-				gameDisplay.addSlider(0);
+			case Game.PLAYER_BOTTOM:
+				gameDisplay.addSlider(GameDisplay.PLAYER_BOTTOM);
 				break;
-			case 1:
-				gameDisplay.addSlider(1);
+			case Game.PLAYER_TOP:
+				gameDisplay.addSlider(GameDisplay.PLAYER_TOP);
 				break;
-			case 2:
-				gameDisplay.addSlider(2);
+			case Game.PLAYER_LEFT:
+				gameDisplay.addSlider(GameDisplay.PLAYER_LEFT);
 				break;
-			case 3:
-				gameDisplay.addSlider(3);
+			case Game.PLAYER_RIGHT:
+				gameDisplay.addSlider(GameDisplay.PLAYER_RIGHT);
 				break;
 			default:
 				// no known player ;-)
@@ -122,17 +122,17 @@ public class DisplayDelegate {
 	
 	public void notifyPlayerRemovementToDisplay(int orientation) {
 		switch(orientation) {
-			case 0:
-				gameDisplay.removeSlider(0);
+			case Game.PLAYER_BOTTOM:
+				gameDisplay.removeSlider(GameDisplay.PLAYER_BOTTOM);
 				break;
-			case 1:
-				gameDisplay.removeSlider(1);
+			case Game.PLAYER_TOP:
+				gameDisplay.removeSlider(GameDisplay.PLAYER_TOP);
 				break;
-			case 2:
-				gameDisplay.removeSlider(2);
+			case Game.PLAYER_LEFT:
+				gameDisplay.removeSlider(GameDisplay.PLAYER_LEFT);
 				break;
-			case 3:
-				gameDisplay.removeSlider(3);
+			case Game.PLAYER_RIGHT:
+				gameDisplay.removeSlider(GameDisplay.PLAYER_RIGHT);
 				break;
 			default:
 				// no known player ;-)
@@ -141,17 +141,17 @@ public class DisplayDelegate {
 	
 	public void updatePlayerLives(int orientation, int remainigLives) {
 		switch(orientation) {
-			case 0:
-				gameDisplay.updateRemainingLives(0, remainigLives);
+			case Game.PLAYER_BOTTOM:
+				gameDisplay.updateRemainingLives(GameDisplay.PLAYER_BOTTOM, remainigLives);
 				break;
-			case 1:
-				gameDisplay.updateRemainingLives(1, remainigLives);
+			case Game.PLAYER_TOP:
+				gameDisplay.updateRemainingLives(GameDisplay.PLAYER_TOP, remainigLives);
 				break;
-			case 2:
-				gameDisplay.updateRemainingLives(2, remainigLives);
+			case Game.PLAYER_LEFT:
+				gameDisplay.updateRemainingLives(GameDisplay.PLAYER_LEFT, remainigLives);
 				break;
-			case 3:
-				gameDisplay.updateRemainingLives(3, remainigLives);
+			case Game.PLAYER_RIGHT:
+				gameDisplay.updateRemainingLives(GameDisplay.PLAYER_RIGHT, remainigLives);
 				break;
 			default:
 				// no known player ;-)
@@ -159,19 +159,19 @@ public class DisplayDelegate {
 	}
 	
 	public int getInitialNumberOfLives() {
-		return 5;
+		return Game.INITIAL_NUMBER_OF_LIVES;
 	}
 	
 	public int getRemainingLives(int orientation) throws GamePlayerNotAvailableException {
 		switch(orientation) {
-			case 0:
-				return game.getRemainingLives(0);
-			case 1:
-				return game.getRemainingLives(1);
-			case 2:
-				return game.getRemainingLives(2);
-			case 3:
-				return game.getRemainingLives(3);
+			case Game.PLAYER_BOTTOM:
+				return game.getRemainingLives(Game.PLAYER_BOTTOM);
+			case Game.PLAYER_TOP:
+				return game.getRemainingLives(Game.PLAYER_TOP);
+			case Game.PLAYER_LEFT:
+				return game.getRemainingLives(Game.PLAYER_LEFT);
+			case Game.PLAYER_RIGHT:
+				return game.getRemainingLives(Game.PLAYER_RIGHT);
 			default:
 				// no known player ;-)
 		}
@@ -189,11 +189,11 @@ public class DisplayDelegate {
 	}
 	
 	public int getSliderWidth() {
-		return 250;
+		return Game.SLIDER_WIDTH;
 	}
 	
 	public int getSliderHeight() {
-		return 30;
+		return Game.SLIDER_HEIGHT;
 	}
 	
 	public int getBallWidth() {

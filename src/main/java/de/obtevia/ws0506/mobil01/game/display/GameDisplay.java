@@ -135,9 +135,7 @@ public class GameDisplay extends GameCanvas implements Runnable {
 		switch(this.playerID) {
 		case PLAYER_LEFT:
 			displayRotAngle = -270;
-			// The slider transform values are Sprite constants: 6 is TRANS_ROT270, 3 is
-			// TRANS_ROT180 and 5 is TRANS_ROT90. Each matches this player's display rotation.
-			slidersRotAngle = 6;
+			slidersRotAngle = Sprite.TRANS_ROT270;
 			// The offset pairs are indexed by slider position: bottom at 0/1, top at 2/3, left at
 			// 4/5, right at 6/7. They are pixel values added after scaling. They depend on
 			// sliderWidth/sliderHeight, which loadImages() has already set.
@@ -152,9 +150,8 @@ public class GameDisplay extends GameCanvas implements Runnable {
 					-sliderHeight + livesImageHeight, 
 			};
 			// The lives positions use the same pair layout as sliderTrans. livesRot holds one
-			// transform per position in the order bottom, top, left, right. The value 5 is
-			// Sprite.TRANS_ROT90, which turns the horizontal lives bar upright for the side
-			// positions.
+			// transform per position in the order bottom, top, left, right. TRANS_ROT90 turns the
+			// horizontal lives bar upright for the side positions.
 			livesPos = new int[] {  
 					gameWidth - livesImageHeight,
 					0,
@@ -165,12 +162,12 @@ public class GameDisplay extends GameCanvas implements Runnable {
 					0,
 					livesImageHeight
 			};
-			livesRot = new int[] {5, 5, 0, 0 };
+			livesRot = new int[] {Sprite.TRANS_ROT90, Sprite.TRANS_ROT90, Sprite.TRANS_NONE, Sprite.TRANS_NONE };
 			break;
 		
 		case PLAYER_TOP:
 			displayRotAngle = -180;
-			slidersRotAngle = 3;
+			slidersRotAngle = Sprite.TRANS_ROT180;
 			sliderTrans = new int[] {  
 					-sliderWidth,
 					-sliderHeight + livesImageHeight,
@@ -192,11 +189,11 @@ public class GameDisplay extends GameCanvas implements Runnable {
 					livesImageHeight,
 					0
 			};
-			livesRot = new int[] {  0, 0, 5, 5 };
+			livesRot = new int[] {  Sprite.TRANS_NONE, Sprite.TRANS_NONE, Sprite.TRANS_ROT90, Sprite.TRANS_ROT90 };
 			break;
 		
 		case PLAYER_RIGHT:
-			slidersRotAngle = 5;
+			slidersRotAngle = Sprite.TRANS_ROT90;
 			displayRotAngle = -90;
 			sliderTrans = new int[] { 
 					-livesImageHeight,
@@ -218,12 +215,12 @@ public class GameDisplay extends GameCanvas implements Runnable {
 					0,
 					gameWidth - livesImageHeight
 			};
-			livesRot = new int[] {  5, 5, 0, 0 };
+			livesRot = new int[] {  Sprite.TRANS_ROT90, Sprite.TRANS_ROT90, Sprite.TRANS_NONE, Sprite.TRANS_NONE };
 			break;
 		
 		default:
 			displayRotAngle = 0;
-			slidersRotAngle = 0;
+			slidersRotAngle = Sprite.TRANS_NONE;
 			sliderTrans = new int[] { 
 					0,
 					0,
@@ -244,7 +241,7 @@ public class GameDisplay extends GameCanvas implements Runnable {
 					gameHeight - livesImageHeight,
 					0
 			};
-			livesRot = new int[] {  0, 0, 5, 5 };
+			livesRot = new int[] {  Sprite.TRANS_NONE, Sprite.TRANS_NONE, Sprite.TRANS_ROT90, Sprite.TRANS_ROT90 };
 			break;		
 		}
 

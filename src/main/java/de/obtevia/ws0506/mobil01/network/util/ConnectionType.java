@@ -3,8 +3,7 @@ package de.obtevia.ws0506.mobil01.network.util;
 public class ConnectionType {
 
 	/**
-	 * The values 1-2 are protocols and 3-4 are modes. ServerConnection switches on the literals 3
-	 * and 4.
+	 * The values 1-2 are protocols and 3-4 are modes.
 	 */
 	public static final int BLUETOOTH = 1;
 	public static final int SERIAL_PORT = 2;
