@@ -94,10 +94,8 @@ public class GameBall extends Sprite {
 		changeDirection();
 
 		/* Welchen player wird Ball als naechstes treffen! */
-		int nextCollisionPlayerID = getNextCollisionOrientation();
-
 		// The direction changes first, so the next side is computed from the new angle.
-		return nextCollisionPlayerID;
+		return getNextCollisionOrientation();
 	}
 
 	/**

@@ -134,9 +134,8 @@ public class Server_Controller extends Thread{
 		//Special wird gestartet
 		currentSpecial = rand.nextInt(SP_MAXSPECIALS);
 		//Nachricht wird zusammengesetzt...
-		String send = new String("05|");
-		int posX=0;
-		posX = rand.nextInt(300)+200; 
+		String send = "05|";
+		int posX = rand.nextInt(300)+200;
 		int posY = rand.nextInt(300)+200;
 		
 		switch (currentSpecial) {

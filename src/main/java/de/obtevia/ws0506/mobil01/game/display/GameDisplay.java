@@ -258,8 +258,8 @@ public class GameDisplay extends GameCanvas implements Runnable {
 		};
 		
 		// Spielfeld-Zentrum auf Spielfeldbereich umrechnen
-		this.gameCenterX = (int)(this.displayDelegate.getGameBoundXUnit() / 2);
-		this.gameCenterY = (int)(this.displayDelegate.getGameBoundYUnit() / 2);
+		this.gameCenterX = this.displayDelegate.getGameBoundXUnit() / 2;
+		this.gameCenterY = this.displayDelegate.getGameBoundYUnit() / 2;
 		
 		// Ausgabefenster erzeugen
 		gameLayer.setViewWindow(0, 0, gameWidth, gameHeight);

@@ -118,7 +118,7 @@ public class Decimal
 
 	public long toLong()
 	{
-		return (long) (zahl / multiplier);
+		return zahl / multiplier;
 	}
 
 	/**
