@@ -204,8 +204,8 @@ public class PongGameMIDlet extends MIDlet implements NetworkDiscoveryCaller,
             try {
                 // A missing image only prints the stack trace. The start form is then shown
                 // without a picture.
-                startForm_Image = new ImageItem(null, Image.createImage(ICON_START_SCREEN), ImageItem.LAYOUT_CENTER,
-                        "start screen", ImageItem.PLAIN);
+                startForm_Image = new ImageItem(null, Image.createImage(ICON_START_SCREEN),
+                        ImageItem.LAYOUT_CENTER, "start screen", ImageItem.PLAIN);
                 startForm.append(startForm_Image);
             } catch (IOException e) {
                 e.printStackTrace();

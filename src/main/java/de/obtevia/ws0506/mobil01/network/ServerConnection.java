@@ -17,8 +17,8 @@ public class ServerConnection implements SendMessage{
 	private ServerInterface serverInterface;
 
 	/**
-	 * POINT_TO_POINT allows one remote client, ONE_TO_MANY allows four, and any other mode leaves the limit at
-	 * 0.
+	 * POINT_TO_POINT allows one remote client, ONE_TO_MANY allows four, and any other mode leaves
+	 * the limit at 0.
 	 */
 	public ServerConnection(ClientConnection client, int protocoll, int mode,
 			String serviceUUID) {
